@@ -99,6 +99,8 @@ public class MainFragment extends Fragment {
          * Create the main web view.
          */
         mWebView = (MainWebView) v.findViewById(R.id.webview);
+        // The video player publishes videoDismissed to the application's main web view.
+        ESPNFantasyLMApplication.setMainWebview(mWebView);
         // The same progress bar, snapshot and splash views are handed to the interface so it can
         // show and hide them on behalf of the web app.
         mWebAppInterface = new WebAppInterface(getActivity(), this, mWebView, mProgressBar, mSnapshotImage, mSplashLogo);

@@ -68,11 +68,11 @@ public class FantasyLMVideoPlayerActivity extends EspnVideoPlayerActivity {
 			
 			MainWebView webview = ESPNFantasyLMApplication.getMainWebview();
 			try {
-				if ( webview != null ) {
+				if ( webview != null && mVideoRequestData != null ) {
 				
 					// The payload is the request JSON taken from the intent, extended with three
-					// fields. A string that is not valid JSON throws JSONException, which is
-					// caught and leaves the event unsent.
+					// fields. Without request data (a video the browser started), or with a
+					// string that is not valid JSON (JSONException, caught), the event is unsent.
 					JSONObject videoDismissedData = new JSONObject(mVideoRequestData);
 					if ( videoDismissedData != null ) {
 				
