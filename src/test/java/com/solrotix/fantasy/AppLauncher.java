@@ -25,54 +25,52 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity from a launch intent, or, given -Dlaunch=URL, a VIEW intent, or, given
  * -Dlaunch=JSON, a notification launch. Prints what the screen then shows.
  */
+@RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
-    @RunWith(RobolectricTestRunner.class)
-    public static class Start {
-        @Test
-        public void launch() throws Exception {
-            Context app = RuntimeEnvironment.getApplication();
-            // a phone's WebView allows CookieSyncManager.getInstance once built; Robolectric's needs this
-            CookieSyncManager.createInstance(app);
-            String arg = System.getProperty("launch", "");
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            if (arg.startsWith("http")) {
-                intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(arg));
-            } else if (!arg.isEmpty()) {
-                intent.putExtra(ESPNFantasyLMApplication.NOTIFICATION_DEEPLINK, arg);
-            }
-            Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+    @Test
+    public void launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // a phone's WebView allows CookieSyncManager.getInstance once built; Robolectric's needs this
+        CookieSyncManager.createInstance(app);
+        String arg = System.getProperty("launch", "");
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (arg.startsWith("http")) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(arg));
+        } else if (!arg.isEmpty()) {
+            intent.putExtra(ESPNFantasyLMApplication.NOTIFICATION_DEEPLINK, arg);
+        }
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
 
-            // the bootstrap request answers on a background thread
-            ESPNFantasyLMApplication application = (ESPNFantasyLMApplication) app;
-            for (int i = 0; i < 50 && application.getLoginUrl() == null; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-
-            WebView webView = activity.findViewById(R.id.webview);
-            System.out.println("== " + launcher.getSimpleName() + " started with " + intent);
-            System.out.println("web view loaded: " + shadowOf(webView).getLastLoadedUrl());
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JavaScriptUtil")) {
-                // a file by its name, a script line by its text
-                if (item.msg.startsWith("injecting javascript (") || item.msg.startsWith("injecting javascript [AppWrap")) {
-                    System.out.println("injected: " + item.msg.substring("injecting javascript ".length()));
-                }
-            }
-            System.out.println("visible: web view " + visible(webView)
-                    + ", spinner " + visible(activity.findViewById(R.id.progress_bar))
-                    + ", splash logo " + visible(activity.findViewById(R.id.splash_logo))
-                    + ", snapshot " + visible(activity.findViewById(R.id.snapshotImage)));
-            System.out.println("bootstrap: login " + application.getLoginUrl()
-                    + ", registration " + application.getRegistrationUrl()
-                    + ", facebook connect " + application.getFacebookConnectUrl()
-                    + ", css " + application.getOneIdCSSOverrideUrl()
-                    + ", client id " + application.getOneIdClientId());
+        // the bootstrap request answers on a background thread
+        ESPNFantasyLMApplication application = (ESPNFantasyLMApplication) app;
+        for (int i = 0; i < 50 && application.getLoginUrl() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
 
-        private static boolean visible(View view) {
-            return view.getVisibility() == View.VISIBLE;
+        WebView webView = activity.findViewById(R.id.webview);
+        System.out.println("== " + launcher.getSimpleName() + " started with " + intent);
+        System.out.println("web view loaded: " + shadowOf(webView).getLastLoadedUrl());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JavaScriptUtil")) {
+            // a file by its name, a script line by its text
+            if (item.msg.startsWith("injecting javascript (") || item.msg.startsWith("injecting javascript [AppWrap")) {
+                System.out.println("injected: " + item.msg.substring("injecting javascript ".length()));
+            }
         }
+        System.out.println("visible: web view " + visible(webView)
+                + ", spinner " + visible(activity.findViewById(R.id.progress_bar))
+                + ", splash logo " + visible(activity.findViewById(R.id.splash_logo))
+                + ", snapshot " + visible(activity.findViewById(R.id.snapshotImage)));
+        System.out.println("bootstrap: login " + application.getLoginUrl()
+                + ", registration " + application.getRegistrationUrl()
+                + ", facebook connect " + application.getFacebookConnectUrl()
+                + ", css " + application.getOneIdCSSOverrideUrl()
+                + ", client id " + application.getOneIdClientId());
+    }
+
+    private static boolean visible(View view) {
+        return view.getVisibility() == View.VISIBLE;
     }
 }
