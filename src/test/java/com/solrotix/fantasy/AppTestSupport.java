@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.CookieSyncManager;
 
 import com.disney.id.android.DIDGuest;
+import com.localytics.android.Localytics;
 import com.solrotix.fantasy.activity.MainActivity;
 import com.solrotix.fantasy.activity.MainFragment;
 import com.solrotix.fantasy.analytics.AnalyticsFacade;
@@ -66,6 +67,8 @@ public abstract class AppTestSupport {
         MainActivity.isForegrounded = false;
         AnalyticsFacade.clearReferringApp();
         DIDGuest.getInstance().clear();
+        // drops what the Localytics stand-in recorded and no test uploaded
+        Localytics.upload();
     }
 
     /**

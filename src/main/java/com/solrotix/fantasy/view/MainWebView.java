@@ -244,7 +244,12 @@ public class MainWebView extends BaseWebView {
                                     SharedPreferenceHelper.putValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "networkStatus" , 1 );
                                     NetworkStatusCheck.getInstance().testNetworkStatus( MainWebView.this.getContext());
                                     
-                                    int status = SharedPreferenceHelper.getValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "networkStatus", 0 );
+                                    // The test answers on another thread: wait until its result replaces the pending 1.
+                                    int status;
+                                    do {
+                                        try { Thread.sleep(100L); } catch (InterruptedException e) { e.printStackTrace(); }
+                                        status = SharedPreferenceHelper.getValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "networkStatus", 0 );
+                                    } while (status == NetworkStatusCheck.NETWORK_TEST_PENDING);
                                     if (status == 0) {    // JavaScript did not load although the network test is ok
                                         // Runs on a background thread, so the error is posted to
                                         // the view's UI thread.
