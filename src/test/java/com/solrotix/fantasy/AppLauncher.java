@@ -1,22 +1,18 @@
 package com.solrotix.fantasy;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import com.solrotix.fantasy.lm.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,14 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity from a launch intent, or, given -Dlaunch=URL, a VIEW intent, or, given
  * -Dlaunch=JSON, a notification launch. Prints what the screen then shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppLauncher {
+public class AppLauncher extends AppTestSupport {
 
     @Test
     public void launch() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        // a phone's WebView allows CookieSyncManager.getInstance once built; Robolectric's needs this
-        CookieSyncManager.createInstance(app);
         String arg = System.getProperty("launch", "");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (arg.startsWith("http")) {
@@ -44,11 +36,12 @@ public class AppLauncher {
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
 
         // the bootstrap request answers on a background thread
-        ESPNFantasyLMApplication application = (ESPNFantasyLMApplication) app;
-        for (int i = 0; i < 50 && application.getLoginUrl() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getLoginUrl() != null;
+            }
+        });
 
         WebView webView = activity.findViewById(R.id.webview);
         System.out.println("== " + launcher.getSimpleName() + " started with " + intent);
@@ -63,11 +56,11 @@ public class AppLauncher {
                 + ", spinner " + visible(activity.findViewById(R.id.progress_bar))
                 + ", splash logo " + visible(activity.findViewById(R.id.splash_logo))
                 + ", snapshot " + visible(activity.findViewById(R.id.snapshotImage)));
-        System.out.println("bootstrap: login " + application.getLoginUrl()
-                + ", registration " + application.getRegistrationUrl()
-                + ", facebook connect " + application.getFacebookConnectUrl()
-                + ", css " + application.getOneIdCSSOverrideUrl()
-                + ", client id " + application.getOneIdClientId());
+        System.out.println("bootstrap: login " + app.getLoginUrl()
+                + ", registration " + app.getRegistrationUrl()
+                + ", facebook connect " + app.getFacebookConnectUrl()
+                + ", css " + app.getOneIdCSSOverrideUrl()
+                + ", client id " + app.getOneIdClientId());
     }
 
     private static boolean visible(View view) {

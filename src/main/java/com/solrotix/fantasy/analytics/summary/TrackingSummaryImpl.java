@@ -47,7 +47,6 @@ public class TrackingSummaryImpl implements TrackingSummary {
     protected void createTimer(String... names) {
         for (String name : names) {
             mTimerTotals.put(name, 0L);
-            mTimerStarts.remove(name);
         }
     }
 
@@ -66,9 +65,6 @@ public class TrackingSummaryImpl implements TrackingSummary {
     protected void startTimer(String name) {
         if (!mTimerStarts.containsKey(name)) {
             mTimerStarts.put(name, SystemClock.elapsedRealtime());
-        }
-        if (!mTimerTotals.containsKey(name)) {
-            mTimerTotals.put(name, 0L);
         }
     }
 
