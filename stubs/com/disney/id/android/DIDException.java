@@ -5,8 +5,4 @@ package com.disney.id.android;
  * Error reported by the sign-in session.
  */
 public class DIDException extends Exception {
-
-    public DIDException(String message) {
-        super(message);
-    }
 }
