@@ -35,7 +35,7 @@ enum AnalyticsModuleManager {
      * A null provider only clears the stored reference; modules already created keep the data they
      * were last given. A non-null one is stored first so modules created later also receive it.
      */
-    public void setDataProvider(Context context, AnalyticsInitializationDataProvider provider) {
+    public synchronized void setDataProvider(Context context, AnalyticsInitializationDataProvider provider) {
         if (provider != null) {
             // Update current provider
             mProvider = provider;
@@ -116,7 +116,7 @@ enum AnalyticsModuleManager {
      * @param type the specific type of tracking module to get
      * @return an {@link AnalyticsModule} for the given {@link EspnAnalyticsTrackingType}, or null if there's no such corresponding module
      */
-    public AnalyticsModule getModuleByType(Context context, EspnAnalyticsTrackingType type) {
+    public synchronized AnalyticsModule getModuleByType(Context context, EspnAnalyticsTrackingType type) {
         // Every current constant has a case, so default is reached only by a constant added
         // without one. A null type throws from the switch.
         AnalyticsModule module;

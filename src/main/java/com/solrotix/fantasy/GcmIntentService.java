@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.solrotix.fantasy.activity.MainActivity;
@@ -187,12 +188,12 @@ public class GcmIntentService extends IntentService {
 
 	private void sendForegroundNotification(String jsonDeepLinkString) {
 		String packageName = this.getPackageName().toString();
-		// Broadcast action is "<package>.receiver". A receiver must register this action to get
-		// the payload.
+		// Broadcast action is "<package>.receiver", sent within the app only. A receiver must
+		// register this action with LocalBroadcastManager to get the payload.
 		String action = packageName + ".receiver";
 		Intent intent = new Intent(action);
 		intent.putExtra(ESPNFantasyLMApplication.BROADCAST_PAYLOAD, jsonDeepLinkString);
-		this.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	private boolean isForegroundApp()

@@ -2,6 +2,7 @@ package com.solrotix.fantasy;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -55,6 +56,7 @@ public class OnboardingTest extends AppTestSupport {
         assertEquals(View.VISIBLE, laterText.getVisibility());
         ImageView background = screen.findViewById(R.id.did_background);
         assertEquals(app.getColor(R.color.app_bg), ((ColorDrawable) background.getDrawable()).getColor());
+        assertEquals(app.getColor(R.color.app_bg), ((ColorDrawable) background.getBackground()).getColor());
 
         assertEquals(View.INVISIBLE, webView.getVisibility());
         laterText.performClick();
@@ -87,6 +89,21 @@ public class OnboardingTest extends AppTestSupport {
         assertFalse(users.isLoggedIn());
         assertTrue(users.didPassOnboarding());
         assertTrue(users.hasLoggedIn(SWID));
+        assertEquals("", users.getUsername());
+    }
+
+    @Test
+    public void aLoginAfterTheMainScreenRotatesReachesThePageOnce() {
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("LOGIN_SUCCESSFUL"));
+        idleMainLooper();
+        int published = 0;
+        for (String script : injectedScripts()) {
+            if (script.startsWith("AppWrap.publish(\"registrationSuccess\"")) {
+                published++;
+            }
+        }
+        assertEquals(1, published);
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,10 @@ public class PushTest extends AppTestSupport {
         assertTrue(injectedScripts().contains("AppWrap.publish(\"pushNotification\",{\"l\":\"5\",\"c\":\"d\",\"alert\":\"Draft starts\"})"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        // the payload stays inside the app: no system-wide broadcast carries it
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertFalse(sent.getAction().equals(app.getPackageName() + ".receiver"));
+        }
     }
 
     /**

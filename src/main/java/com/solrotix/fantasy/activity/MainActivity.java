@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -79,8 +80,10 @@ public class MainActivity extends FragmentActivity implements EspnNetListener {
         if (incomingIntent != null) {
             if (incomingIntent.getAction() == Intent.ACTION_VIEW) {
                 Uri appLinkData = incomingIntent.getData();
-                Log.d(TAG, "(onCreate) launched from url: " + appLinkData.toString());
-                ESPNFantasyLMApplication.setStartupURLDeepLink(appLinkData.toString());
+                if (appLinkData != null) {
+                    Log.d(TAG, "(onCreate) launched from url: " + appLinkData.toString());
+                    ESPNFantasyLMApplication.setStartupURLDeepLink(appLinkData.toString());
+                }
             } else {
                 String notificationDeepLink = incomingIntent.getStringExtra("notificationDeepLink");
                 Log.d(TAG, "(onCreate) notification deep link:" + notificationDeepLink);
@@ -149,7 +152,7 @@ public class MainActivity extends FragmentActivity implements EspnNetListener {
         // listens for push notifications broadcast to "<package name>.receiver" while in the foreground
         String packageName = getPackageName().toString();
         IntentFilter filter = new IntentFilter(packageName + ".receiver");
-        registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
     }
 
@@ -158,7 +161,7 @@ public class MainActivity extends FragmentActivity implements EspnNetListener {
         super.onPause();
         isForegrounded = false;
 
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 
     }
 
@@ -193,12 +196,12 @@ public class MainActivity extends FragmentActivity implements EspnNetListener {
 
     private Map<String, String> buildPushNotificationMap(JSONObject jsonObject) {
         Map<String, String> pushNotificationMap = new HashMap<>();
-        String leagueId = jsonObject.optString("l");
+        String leagueId = jsonObject.optString("l", null);
         if(null != leagueId) {
             pushNotificationMap.put("League", leagueId);
         }
 
-        String c = jsonObject.optString("c");
+        String c = jsonObject.optString("c", null);
         if(null != c) {
             String alertType;
             switch (c) {

@@ -38,6 +38,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -73,6 +75,9 @@ public class MainFragment extends Fragment {
 
     // True if a video player was launched from the web view
     private static boolean mVideoPlayerLaunched = false;
+
+    // The receivers registered by onCreateView; onDestroyView unregisters them.
+    private final List<BroadcastReceiver> mReceivers = new ArrayList<>();
 
     public MainFragment() {
 
@@ -187,7 +192,7 @@ public class MainFragment extends Fragment {
             Log.i(TAG, "No valid Google Play Services APK found.");
         }
         // Login, registration and update broadcasts all go through successfulLogin.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+        registerLocalReceiver(
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -197,7 +202,7 @@ public class MainFragment extends Fragment {
                 },
                 new IntentFilter("LOGIN_SUCCESSFUL")
         );
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+        registerLocalReceiver(
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -208,7 +213,7 @@ public class MainFragment extends Fragment {
                 },
                 new IntentFilter("REGISTER_SUCCESSFUL")
         );
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+        registerLocalReceiver(
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -219,7 +224,7 @@ public class MainFragment extends Fragment {
                 },
                 new IntentFilter("UPDATE_SUCCESSFUL_INTENT")
         );
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+        registerLocalReceiver(
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -230,7 +235,7 @@ public class MainFragment extends Fragment {
                 },
                 new IntentFilter("START_LANDING_INTENT")
         );
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+        registerLocalReceiver(
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -283,7 +288,7 @@ public class MainFragment extends Fragment {
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Keeps this fragment instance, and so its web view reference, across configuration
         // changes.
         setRetainInstance(true);
@@ -418,6 +423,15 @@ public class MainFragment extends Fragment {
 
         // The view is being destroyed, so drop the application's reference to the main web view.
         ESPNFantasyLMApplication.setMainWebview(null);
+        for (BroadcastReceiver receiver : mReceivers) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        }
+        mReceivers.clear();
+    }
+
+    private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        mReceivers.add(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
     }
 
     @Override

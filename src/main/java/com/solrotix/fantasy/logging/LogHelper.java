@@ -96,16 +96,18 @@ public class LogHelper {
     }
   }
 
-  public static void getStackTraceString(Throwable tr) {
+  public static String getStackTraceString(Throwable tr) {
     if (ESPNFantasyLMApplication.IS_QA) {
-      Log.getStackTraceString(tr);
+      return Log.getStackTraceString(tr);
     }
+    return "";
   }
 
-  public static void isLoggable(String tag, int level) {
+  public static boolean isLoggable(String tag, int level) {
     if (ESPNFantasyLMApplication.IS_QA) {
-      Log.isLoggable(tag, level);
+      return Log.isLoggable(tag, level);
     }
+    return false;
   }
 
   /**

@@ -20,6 +20,8 @@ import com.solrotix.fantasy.util.JavaScriptUtil;
 import com.solrotix.fantasy.util.NetworkStatusCheck;
 import com.solrotix.fantasy.util.SharedPreferenceHelper;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Main web view. Load failures add to mErrorCount. A count of two or more clears the cache the
  * next time the application URL starts loading, and a passed JavaScript check resets the count to
@@ -33,7 +35,7 @@ public class MainWebView extends BaseWebView {
      * Updated from the UI thread and from the background threads started in onPageStarted and
      * onPageFinished.
      */
-    int mErrorCount;
+    final AtomicInteger mErrorCount = new AtomicInteger();
 
 	public MainWebView( Context context ) {
 		super( context );
@@ -106,7 +108,7 @@ public class MainWebView extends BaseWebView {
             NetworkStatusCheck.getInstance().showNetworkError(getContext(), R.string.network_error_p3);
             // A blocked load counts as a failure. Two offline attempts are enough to clear the
             // cache on the next application-URL start.
-            mErrorCount++;
+            mErrorCount.incrementAndGet();
 		} else {
 			LogHelper.d( TAG, "Connected (loadUrl)" );
 			super.loadUrl( url );
@@ -147,6 +149,7 @@ public class MainWebView extends BaseWebView {
 		@Override
 		public void onReachedMaxAppCacheSize(long spaceNeeded, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
 			LogHelper.d(TAG, "MaxAppCacheSize reached");
+			quotaUpdater.updateQuota(totalUsedQuota + spaceNeeded);
 		}
 
 	}
@@ -157,16 +160,16 @@ public class MainWebView extends BaseWebView {
          * Per-load state: the application URL being loaded, whether it finished, and whether an
          * error arrived since the last onPageStarted.
          */
-        String mCurrentLoadingURL;
-        boolean mIsFinished;
-        boolean mErrorReceived;
+        volatile String mCurrentLoadingURL;
+        volatile boolean mIsFinished;
+        volatile boolean mErrorReceived;
 		
 		@Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             LogHelper.i( TAG, "Oh no!! " + description );
             // An error here makes both the 5-second watchdog and the post-finish check skip this
             // load.
-            mErrorCount++;
+            mErrorCount.incrementAndGet();
             mErrorReceived = true;
             NetworkStatusCheck.getInstance().testNetworkStatus(getContext());
         }
@@ -179,7 +182,7 @@ public class MainWebView extends BaseWebView {
 			if (isApplicationUrl) {
 			    // Example: after two failures, mErrorCount is 2, so this start clears the cache,
 			    // disk files included, before the page is fetched.
-			    if (mErrorCount >= 2) {
+			    if (mErrorCount.get() >= 2) {
 			        webView.clearCache(true);
 			    }
 				// Reset so that the check after onPageFinished only sees a value set during this
@@ -202,7 +205,7 @@ public class MainWebView extends BaseWebView {
                     try {
                         Thread.sleep(5000);
                         if (!mIsFinished && !mErrorReceived) {
-                            mErrorCount++;
+                            mErrorCount.incrementAndGet();
                             NetworkStatusCheck.getInstance().testNetworkStatus( MainWebView.this.getContext());
                         }
                     } catch (InterruptedException e) {
@@ -240,7 +243,7 @@ public class MainWebView extends BaseWebView {
                                 try { Thread.sleep(15000L); } catch (InterruptedException e) { e.printStackTrace(); }
                                 result = SharedPreferenceHelper.getValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "javascriptLoaded", true );
                                 if (result == false) {
-                                    mErrorCount++;
+                                    mErrorCount.incrementAndGet();
                                     SharedPreferenceHelper.putValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "networkStatus" , 1 );
                                     NetworkStatusCheck.getInstance().testNetworkStatus( MainWebView.this.getContext());
                                     
@@ -266,7 +269,7 @@ public class MainWebView extends BaseWebView {
                             // Only a load whose flag ended up true resets the count. A failed
                             // check keeps it counting toward the cache clear.
                             if ( result == true) {
-                                mErrorCount = 0;
+                                mErrorCount.set(0);
                             }
                         }
                     }).start();
@@ -306,7 +309,7 @@ public class MainWebView extends BaseWebView {
 		        NetworkStatusCheck.getInstance().showNetworkError(getContext(), R.string.network_error_p3);
 		        // Returning true cancels the navigation while offline. When connected, returning
 		        // false lets the view load the URL itself.
-		        mErrorCount++;
+		        mErrorCount.incrementAndGet();
 		        shouldOverride = true;
 		    }
 		

@@ -101,6 +101,7 @@ public class RegistrationWebView extends BaseWebView {
 		@Override
 		public void onReachedMaxAppCacheSize(long spaceNeeded, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
 			Log.d(TAG, "MaxAppCacheSize reached");
+			quotaUpdater.updateQuota(totalUsedQuota + spaceNeeded);
 		}
 	}
 }

@@ -103,6 +103,7 @@ public class ViewerWebView extends BaseWebView {
 		@Override
 		public void onReachedMaxAppCacheSize(long spaceNeeded, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
 			Log.d(TAG, "MaxAppCacheSize reached");
+			quotaUpdater.updateQuota(totalUsedQuota + spaceNeeded);
 		}
 	}
 }

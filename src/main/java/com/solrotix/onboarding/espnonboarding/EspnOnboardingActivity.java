@@ -161,14 +161,14 @@ public class EspnOnboardingActivity extends Activity implements View.OnClickList
             } else {
 
                 if (mHelper.getColorResource() != 0) {
-                    mBackground.setBackgroundColor(mHelper.getColorResource());
+                    mBackground.setBackgroundColor(getResources().getColor(mHelper.getColorResource()));
                 } else {
                     mBackground.setVisibility(View.GONE);
                 }
             }
 
             if (mHelper.getColorResource() != 0) {
-                mBackground.setBackgroundColor(mHelper.getColorResource());
+                mBackground.setBackgroundColor(getResources().getColor(mHelper.getColorResource()));
             }
 
             // A 0 logo or empty text means no override, and the layout's defaults are kept.

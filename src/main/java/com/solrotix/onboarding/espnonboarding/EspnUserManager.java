@@ -339,9 +339,11 @@ public class EspnUserManager {
      */
     public String getUsername() {
         DIDDisplayName displayName = DIDGuest.getInstance().getDisplayName();
-        // A non-empty display name wins. Otherwise the profile username is returned.
+        // A non-empty display name wins. Otherwise the profile username is returned, or an empty
+        // string if there is no profile.
         return displayName != null && !TextUtils.isEmpty(displayName.getDisplayName())
-                ? displayName.getDisplayName() : DIDGuest.getInstance().getProfile().getUsername();
+                ? displayName.getDisplayName() : DIDGuest.getInstance().getProfile() != null
+                ? DIDGuest.getInstance().getProfile().getUsername() : "";
     }
 
     /**
