@@ -98,8 +98,8 @@ class LocalyticsAnalyticsModule implements AnalyticsModule, AnalyticsInitializat
             // null list adds none, and indexes set by a longer earlier list are not cleared.
             List<String> dimensions = mDataProvider.getExtraCustomDimensions();
             if (dimensions!=null) {
-                for (String str: dimensions) {
-                    Localytics.setCustomDimension(i, str);
+                for (String dimension: dimensions) {
+                    Localytics.setCustomDimension(i, dimension);
                     i++;
                 }
             }

@@ -21,7 +21,7 @@ class NielsenAnalyticsModule implements AnalyticsModule, AnalyticsInitialization
     /**
      * Milliseconds for Handler.postDelayed: 2000 gives a playhead report every 2 seconds.
      */
-    private static final int PLAYBACK_SECONDS = 2000;
+    private static final int PLAYBACK_INTERVAL_MILLIS = 2000;
 
     /**
      * Enum for Nielsen's types of Radio Station
@@ -176,7 +176,7 @@ class NielsenAnalyticsModule implements AnalyticsModule, AnalyticsInitialization
             }
             // Bound to the calling thread's Looper; reports run on that thread.
             playbackSecondsHandler = new Handler();
-            playbackSecondsHandler.postDelayed(playbackRunnable,PLAYBACK_SECONDS);
+            playbackSecondsHandler.postDelayed(playbackRunnable,PLAYBACK_INTERVAL_MILLIS);
         }
     }
 
@@ -208,7 +208,7 @@ class NielsenAnalyticsModule implements AnalyticsModule, AnalyticsInitialization
     }
 
 
-    // reports the playhead position every PLAYBACK_SECONDS while playing
+    // reports the playhead position every PLAYBACK_INTERVAL_MILLIS while playing
     private Runnable playbackRunnable =new Runnable() {
         @Override
         public void run() {
@@ -218,7 +218,7 @@ class NielsenAnalyticsModule implements AnalyticsModule, AnalyticsInitialization
                 mNielsenSdk.setPlayheadPosition(currentSeconds);
                 // Reschedules itself; the loop ends when isPlaying is false or its callbacks are
                 // removed.
-                playbackSecondsHandler.postDelayed(playbackRunnable,PLAYBACK_SECONDS);
+                playbackSecondsHandler.postDelayed(playbackRunnable,PLAYBACK_INTERVAL_MILLIS);
             }
         }
     };

@@ -362,13 +362,13 @@ public class ESPNFantasyLMApplication extends Application
 		Resources res = getBaseContext().getResources();
 		// getIdentifier returns 0 when no string of that name exists, so a flavor can leave the
 		// resource out.
-		int historyResourceId = res.getIdentifier(stringId, "string", packageName);
+		int resourceId = res.getIdentifier(stringId, "string", packageName);
 
-		if(historyResourceId == 0){
+		if(resourceId == 0){
 			return null;
 		}
 
-		return res.getString(historyResourceId);
+		return res.getString(resourceId);
 	}
 
 	public static void setAnalyticsTrackLaunchFromPushNotification(boolean trackAnalyticsAppLaunchFromPush) {

@@ -201,10 +201,10 @@ public class MainActivity extends FragmentActivity implements EspnNetListener {
             pushNotificationMap.put("League", leagueId);
         }
 
-        String c = jsonObject.optString("c", null);
-        if(null != c) {
+        String alertCode = jsonObject.optString("c", null);
+        if(null != alertCode) {
             String alertType;
-            switch (c) {
+            switch (alertCode) {
                case "d":
                         alertType = "Draft";
                         break;

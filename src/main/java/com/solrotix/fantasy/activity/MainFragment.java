@@ -89,16 +89,16 @@ public class MainFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_main, container, false);
 
-        ProgressBar mProgressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
-        mProgressBar.setVisibility(ProgressBar.VISIBLE);  // Show spin wheel
+        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+        progressBar.setVisibility(ProgressBar.VISIBLE);  // Show spin wheel
 
         // The snapshot image starts out invisible.
         mSnapshotImage = (ImageView) v.findViewById(R.id.snapshotImage);
         mSnapshotImage.setVisibility(View.INVISIBLE);
 
         // Show splash logo
-        ImageView mSplashLogo = (ImageView) v.findViewById(R.id.splash_logo);
-        mSplashLogo.setVisibility(View.VISIBLE);
+        ImageView splashLogo = (ImageView) v.findViewById(R.id.splash_logo);
+        splashLogo.setVisibility(View.VISIBLE);
 
         /*
          * Create the main web view.
@@ -108,7 +108,7 @@ public class MainFragment extends Fragment {
         ESPNFantasyLMApplication.setMainWebview(mWebView);
         // The same progress bar, snapshot and splash views are handed to the interface so it can
         // show and hide them on behalf of the web app.
-        mWebAppInterface = new WebAppInterface(getActivity(), this, mWebView, mProgressBar, mSnapshotImage, mSplashLogo);
+        mWebAppInterface = new WebAppInterface(getActivity(), this, mWebView, progressBar, mSnapshotImage, splashLogo);
         mWebView.addJavascriptInterface(mWebAppInterface, "Android");
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Only added below KitKat; from KitKat on the web view is expected to provide
@@ -274,12 +274,12 @@ public class MainFragment extends Fragment {
         CookieManager cookieManager = CookieManager.getInstance();
         String cookies = cookieManager.getCookie(siteName);
         if (cookies != null) {
-            String[] temp = cookies.split(";");
-            for (String ar1 : temp) {
-                String[] temp1 = ar1.split("=");
-                if (Array.getLength(temp1) == 2 &&
-                        cookieName.equalsIgnoreCase(temp1[0].trim())) {
-                    cookieValue = temp1[1].trim();
+            String[] cookiePairs = cookies.split(";");
+            for (String cookiePair : cookiePairs) {
+                String[] nameAndValue = cookiePair.split("=");
+                if (Array.getLength(nameAndValue) == 2 &&
+                        cookieName.equalsIgnoreCase(nameAndValue[0].trim())) {
+                    cookieValue = nameAndValue[1].trim();
                     break;
                 }
             }
@@ -590,7 +590,7 @@ public class MainFragment extends Fragment {
 
     }
 
-    public static void setVideoPlayerLaunched(boolean sVideoPlayerLaunched) {
-        mVideoPlayerLaunched = sVideoPlayerLaunched;
+    public static void setVideoPlayerLaunched(boolean videoPlayerLaunched) {
+        mVideoPlayerLaunched = videoPlayerLaunched;
     }
 }

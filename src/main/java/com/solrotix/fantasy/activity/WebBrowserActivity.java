@@ -182,7 +182,7 @@ public class WebBrowserActivity extends EspnWebBrowserActivity implements WebVie
     }
 
     @Override
-    public void onReceivedError(WebView mWebView, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
     }
 

@@ -45,10 +45,10 @@ public class LinkLanguageInterface {
                 JSONObject jsonObj = new JSONObject(message);
                 // Only commandName is checked, case-insensitively; the other parsed fields are not
                 // used here.
-                RegisterResponse jsO = new RegisterResponse(jsonObj);
+                RegisterResponse response = new RegisterResponse(jsonObj);
 
-                if ((jsO != null) && (jsO.commandName != null) &&
-                        (jsO.commandName.equalsIgnoreCase("loginSuccess"))) {
+                if ((response != null) && (response.commandName != null) &&
+                        (response.commandName.equalsIgnoreCase("loginSuccess"))) {
                     // mContext must be an Activity here. On login success it is replaced by
                     // MainActivity and finished, so back does not return to it.
                     Intent mainActivity = new Intent((Activity) mContext, MainActivity.class);

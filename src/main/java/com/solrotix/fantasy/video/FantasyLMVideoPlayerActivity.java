@@ -59,12 +59,12 @@ public class FantasyLMVideoPlayerActivity extends EspnVideoPlayerActivity {
 		
 		// Results are posted only when a percentage was recorded. Inside each pair, a missing
 		// value is sent as 0.
-		NameValuePair publishData = mVideoTrackingSummary.getPair( "Percentage Completed Raw" );
+		NameValuePair percentViewed = mVideoTrackingSummary.getPair( "Percentage Completed Raw" );
 		NameValuePair duration = mVideoTrackingSummary.getPair( "Content Duration Raw" );
 		NameValuePair currentTime = mVideoTrackingSummary.getPair( "Duration Watched" );
 		
-		if (null != publishData) {
-			Log.d(TAG, "posting results: pctViewed = " + publishData.getValue());
+		if (null != percentViewed) {
+			Log.d(TAG, "posting results: pctViewed = " + percentViewed.getValue());
 			
 			MainWebView webview = ESPNFantasyLMApplication.getMainWebview();
 			try {
@@ -78,7 +78,7 @@ public class FantasyLMVideoPlayerActivity extends EspnVideoPlayerActivity {
 				
 						// The tracker holds these values as strings. They are parsed here,
 						// percentViewed as an int and duration and currentTime as longs.
-						videoDismissedData.put( "percentViewed", new Integer( publishData.getValue() != null ? publishData.getValue() : "0" ) );
+						videoDismissedData.put( "percentViewed", new Integer( percentViewed.getValue() != null ? percentViewed.getValue() : "0" ) );
 						videoDismissedData.put( "duration", new Long( duration.getValue() != null ? duration.getValue() : "0" ) );
 						videoDismissedData.put( "currentTime", new Long( currentTime.getValue() != null ? currentTime.getValue() : "0" ) );
 						
@@ -142,7 +142,7 @@ public class FantasyLMVideoPlayerActivity extends EspnVideoPlayerActivity {
     	
     	super.onBufferingStarted( position );
     	
-    	mVideoTrackingSummary.startBuffingTimer();
+    	mVideoTrackingSummary.startBufferingTimer();
     }
     
     @Override

@@ -31,7 +31,7 @@ public class EspnOnboarding {
 
     private static final String sLOCALE_EN_UK = "en-UK";
     private static final String sLOCALE_EN_US = "en-US";
-    private static final String sLOCALE_ES_US = "es-LA";
+    private static final String sLOCALE_ES_LA = "es-LA";
 
     public static String SHARED_PREFS_NAME = "";
 
@@ -208,7 +208,7 @@ public class EspnOnboarding {
             if (Locale.ENGLISH.getLanguage().equalsIgnoreCase(language)) {
                 lang = Locale.US.getCountry().equalsIgnoreCase(country) ? sLOCALE_EN_US : sLOCALE_EN_UK;
             } else if ("es".equalsIgnoreCase(language)) {
-                lang = sLOCALE_ES_US;
+                lang = sLOCALE_ES_LA;
             }
         }
 

@@ -176,14 +176,14 @@ public class EspnOnboardingActivity extends Activity implements View.OnClickList
                 mLogoImage.setImageResource(mHelper.getLogoResource());
             }
 
-            String setText = mHelper.getRegisterButtonText();
-            if (!TextUtils.isEmpty(setText) && mRegisterButton != null) {
-                mRegisterButton.setText(setText);
+            String buttonText = mHelper.getRegisterButtonText();
+            if (!TextUtils.isEmpty(buttonText) && mRegisterButton != null) {
+                mRegisterButton.setText(buttonText);
             }
 
-            setText = mHelper.getLoginButtonText();
-            if (!TextUtils.isEmpty(setText) && mLoginButton != null) {
-                mLoginButton.setText(setText);
+            buttonText = mHelper.getLoginButtonText();
+            if (!TextUtils.isEmpty(buttonText) && mLoginButton != null) {
+                mLoginButton.setText(buttonText);
             }
         }
     }

@@ -32,8 +32,8 @@ public class ArticleTrackingSummaryImpl extends TrackingSummaryImpl implements A
     }
     @Override
     public void setArticleIdentifier(String identifier) {
-        String oCat = TextUtils.isEmpty(identifier) ? "Unknown Article Identifier" : identifier;
-        addPair(new NameValuePair(NVP_ARTICLE_IDENTIFIER, oCat));
+        String articleIdentifier = TextUtils.isEmpty(identifier) ? "Unknown Article Identifier" : identifier;
+        addPair(new NameValuePair(NVP_ARTICLE_IDENTIFIER, articleIdentifier));
     }
     @Override
     public void setAppSection(String appSection) {

@@ -43,13 +43,13 @@ public class MainActivityTrackingSummaryImpl extends TrackingSummaryImpl impleme
 
     @Override
     public void setPreviousScreen(String previousScreen) {
-        String mPreviousScreen = previousScreen;
+        String screen = previousScreen;
 
         // Null or empty becomes Unknown Previous Screen rather than leaving the pair out.
-        if(TextUtils.isEmpty(mPreviousScreen)){
-            mPreviousScreen = "Unknown Previous Screen";
+        if(TextUtils.isEmpty(screen)){
+            screen = "Unknown Previous Screen";
         }
-        addPair(new NameValuePair(NVP_PREVIOUS_SCREEN, mPreviousScreen));
+        addPair(new NameValuePair(NVP_PREVIOUS_SCREEN, screen));
     }
 
     @Override

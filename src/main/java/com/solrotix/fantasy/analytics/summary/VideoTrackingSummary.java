@@ -32,7 +32,7 @@ public interface VideoTrackingSummary extends TrackingSummary {
 
     void stopTimeWatchedTimer();
 
-    void startBuffingTimer();
+    void startBufferingTimer();
 
     void stopBufferingTimer();
 

@@ -31,7 +31,7 @@ public class VideoTrackingSummaryImpl extends TrackingSummaryImpl implements Vid
     }
 
     @Override
-    public void startBuffingTimer() {
+    public void startBufferingTimer() {
         startTimer(TIMER_BUFFERING_TIME);
     }
 
