@@ -238,7 +238,7 @@ class NielsenAnalyticsModule implements AnalyticsModule, AnalyticsInitialization
             stationType = type;
             this.provider = provider;
             // channelName is not stored; it only goes into the channel JSON.
-            this.dataSource = "cms";
+            this.dataSource = DATA_SOURCE_CMS;
             this.type = MEDIA_TYPE_RADIO;
         }
 

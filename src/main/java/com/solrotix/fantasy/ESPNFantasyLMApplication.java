@@ -103,7 +103,7 @@ public class ESPNFantasyLMApplication extends Application
 
 		// setWebContentsDebuggingEnabled exists only from API 19; only QA builds turn WebView
 		// debugging on.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled(IS_QA);
 		}
 

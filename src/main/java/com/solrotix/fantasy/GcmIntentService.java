@@ -173,7 +173,7 @@ public class GcmIntentService extends IntentService {
 	 */
 	private int getNextNotificationId(Context context) {
 		SharedPreferences settings = context.getApplicationContext()
-				.getSharedPreferences("userInfo", 0); // 0 - for private mode
+				.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
 		String key = "notificationId";
 		int result = settings.getInt(key, 0);

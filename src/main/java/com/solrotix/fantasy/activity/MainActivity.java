@@ -45,7 +45,7 @@ public class MainActivity extends FragmentActivity implements EspnNetListener {
         public void onReceive(Context context, Intent intent) {
             Bundle pushNotificationBundle = intent.getExtras();
             if(pushNotificationBundle != null) {
-                String payload = pushNotificationBundle.getString("payload");// This should be a JSON string
+                String payload = pushNotificationBundle.getString(ESPNFantasyLMApplication.BROADCAST_PAYLOAD);// This should be a JSON string
                 ((MainFragment) mFragment).sendForegroundPushNotification(payload);
 
             }
@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity implements EspnNetListener {
                     ESPNFantasyLMApplication.setStartupURLDeepLink(appLinkData.toString());
                 }
             } else {
-                String notificationDeepLink = incomingIntent.getStringExtra("notificationDeepLink");
+                String notificationDeepLink = incomingIntent.getStringExtra(ESPNFantasyLMApplication.NOTIFICATION_DEEPLINK);
                 Log.d(TAG, "(onCreate) notification deep link:" + notificationDeepLink);
                 ESPNFantasyLMApplication.setStartupNotificationDeepLink(notificationDeepLink);
 
@@ -175,7 +175,7 @@ public class MainActivity extends FragmentActivity implements EspnNetListener {
             }
 
         } else {
-            String notificationDeepLink = intent.getStringExtra("notificationDeepLink");
+            String notificationDeepLink = intent.getStringExtra(ESPNFantasyLMApplication.NOTIFICATION_DEEPLINK);
             if(null != notificationDeepLink) {
                 Log.d(TAG, "(onNewIntent) notification deep link:" + notificationDeepLink);
                 try {

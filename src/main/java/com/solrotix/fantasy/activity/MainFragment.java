@@ -26,6 +26,7 @@ import com.solrotix.fantasy.analytics.AnalyticsDataProvider;
 import com.solrotix.fantasy.lm.R;
 import com.solrotix.fantasy.logging.LogHelper;
 import com.solrotix.fantasy.util.JavaScriptUtil;
+import com.solrotix.fantasy.util.NetworkStatusCheck;
 import com.solrotix.fantasy.util.OnboardingListener;
 import com.solrotix.fantasy.util.SharedPreferenceHelper;
 import com.solrotix.fantasy.util.WebAppInterface;
@@ -124,7 +125,7 @@ public class MainFragment extends Fragment {
         webSettings.setTextZoom(100);
         // setMediaPlaybackRequiresUserGesture exists only from API 17, so media may autoplay only
         // on those versions.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
@@ -136,7 +137,7 @@ public class MainFragment extends Fragment {
 
         // From API 21 WebView blocks third-party cookies by default, so they must be allowed
         // explicitly.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 
@@ -389,7 +390,7 @@ public class MainFragment extends Fragment {
                 * If the JavaScript has loaded, dismiss the progress dialog.  Otherwise show the
                 * splash screen and reload.
                 */
-                boolean javascriptLoaded = SharedPreferenceHelper.getValueSharedPrefs(getActivity().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "javascriptLoaded", true);
+                boolean javascriptLoaded = SharedPreferenceHelper.getValueSharedPrefs(getActivity().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", NetworkStatusCheck.JAVASCRIPT_LOADED, true);
                 if (javascriptLoaded) {
                     mWebAppInterface.dismissProgressDialog();
                 }

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.solrotix.adsdk.AdView;
+import com.solrotix.fantasy.lm.BuildConfig;
 import com.solrotix.fantasy.lm.R;
 import com.solrotix.fantasy.util.Maps;
 import com.solrotix.fantasy.util.NavigationUtil;
@@ -143,7 +144,7 @@ public class WebBrowserActivity extends EspnWebBrowserActivity implements WebVie
 
     @Override
     public String getAppVersion() {
-        return "4.0.6";
+        return BuildConfig.VERSION_NAME;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.Menu;
 
 import com.solrotix.fantasy.ESPNFantasyLMApplication;
+import com.solrotix.fantasy.analytics.summary.VideoTrackingSummary;
 import com.solrotix.fantasy.analytics.summary.VideoTrackingSummaryImpl;
 import com.solrotix.fantasy.analytics.summary.data.NameValuePair;
 import com.solrotix.fantasy.util.JavaScriptUtil;
@@ -59,9 +60,9 @@ public class FantasyLMVideoPlayerActivity extends EspnVideoPlayerActivity {
 		
 		// Results are posted only when a percentage was recorded. Inside each pair, a missing
 		// value is sent as 0.
-		NameValuePair percentViewed = mVideoTrackingSummary.getPair( "Percentage Completed Raw" );
-		NameValuePair duration = mVideoTrackingSummary.getPair( "Content Duration Raw" );
-		NameValuePair currentTime = mVideoTrackingSummary.getPair( "Duration Watched" );
+		NameValuePair percentViewed = mVideoTrackingSummary.getPair( VideoTrackingSummary.NVP_PERCENTAGE_COMPLETED_RAW );
+		NameValuePair duration = mVideoTrackingSummary.getPair( VideoTrackingSummary.NVP_CONTENT_DURATION_RAW );
+		NameValuePair currentTime = mVideoTrackingSummary.getPair( VideoTrackingSummary.NVP_DURATION_WATCHED );
 		
 		if (null != percentViewed) {
 			Log.d(TAG, "posting results: pctViewed = " + percentViewed.getValue());

@@ -120,7 +120,7 @@ public class MainWebView extends BaseWebView {
 		LogHelper.d(TAG, "clearCache()");
 		super.clearCache(includeDiskFiles);
 		// After the cache is cleared, javascriptLoaded reads false until something sets it again.
-		SharedPreferenceHelper.putValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "javascriptLoaded" , false );
+		SharedPreferenceHelper.putValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", NetworkStatusCheck.JAVASCRIPT_LOADED, false );
 	}
 
 	class WebChromeListener extends WebChromeClient {
@@ -187,7 +187,7 @@ public class MainWebView extends BaseWebView {
 			    }
 				// Reset so that the check after onPageFinished only sees a value set during this
 				// load.
-				SharedPreferenceHelper.putValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "javascriptLoaded" , false );
+				SharedPreferenceHelper.putValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", NetworkStatusCheck.JAVASCRIPT_LOADED, false );
 			    mCurrentLoadingURL = url;
 			    mIsFinished = false;
 			} else {
@@ -231,29 +231,29 @@ public class MainWebView extends BaseWebView {
                         @Override
                         public void run() {
                             // Defaults to true, so a missing flag counts as loaded.
-                            boolean result = SharedPreferenceHelper.getValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "javascriptLoaded", true );
+                            boolean result = SharedPreferenceHelper.getValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", NetworkStatusCheck.JAVASCRIPT_LOADED, true );
                             if ( result == false) {
-                                // Set to 1 before each test. The later read treats 0 as a passed
-                                // test.
-                                SharedPreferenceHelper.putValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "networkStatus" , 1 );
+                                // Set to pending before each test. The later read treats success
+                                // as a passed test.
+                                SharedPreferenceHelper.putValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", NetworkStatusCheck.NETWORK_STATUS, NetworkStatusCheck.NETWORK_TEST_PENDING );
                                 NetworkStatusCheck.getInstance().testNetworkStatus( MainWebView.this.getContext());
 
                                 // Gives the page 15 more seconds to set javascriptLoaded before
                                 // the second and final check.
                                 try { Thread.sleep(15000L); } catch (InterruptedException e) { e.printStackTrace(); }
-                                result = SharedPreferenceHelper.getValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "javascriptLoaded", true );
+                                result = SharedPreferenceHelper.getValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", NetworkStatusCheck.JAVASCRIPT_LOADED, true );
                                 if (result == false) {
                                     mErrorCount.incrementAndGet();
-                                    SharedPreferenceHelper.putValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "networkStatus" , 1 );
+                                    SharedPreferenceHelper.putValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", NetworkStatusCheck.NETWORK_STATUS, NetworkStatusCheck.NETWORK_TEST_PENDING );
                                     NetworkStatusCheck.getInstance().testNetworkStatus( MainWebView.this.getContext());
                                     
-                                    // The test answers on another thread: wait until its result replaces the pending 1.
+                                    // The test answers on another thread: wait until its result replaces the pending value.
                                     int status;
                                     do {
                                         try { Thread.sleep(100L); } catch (InterruptedException e) { e.printStackTrace(); }
-                                        status = SharedPreferenceHelper.getValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", "networkStatus", 0 );
+                                        status = SharedPreferenceHelper.getValueSharedPrefs(getContext().getApplicationContext(), "com.solrotix.com.espn.fantasy.lm.network_test_status", NetworkStatusCheck.NETWORK_STATUS, NetworkStatusCheck.NETWORK_TEST_SUCCESS );
                                     } while (status == NetworkStatusCheck.NETWORK_TEST_PENDING);
-                                    if (status == 0) {    // JavaScript did not load although the network test is ok
+                                    if (status == NetworkStatusCheck.NETWORK_TEST_SUCCESS) {    // JavaScript did not load although the network test is ok
                                         // Runs on a background thread, so the error is posted to
                                         // the view's UI thread.
                                         webView.post( new Runnable() {

@@ -39,7 +39,7 @@ public class EspnCookieManager {
             // 21 and newer use the asynchronous call with no callback, so nothing waits for it;
             // older versions use the deprecated synchronous call.
             if (shouldClear) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.removeAllCookies(null);
                 } else {
 

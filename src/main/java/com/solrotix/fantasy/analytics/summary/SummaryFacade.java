@@ -42,7 +42,7 @@ public class SummaryFacade {
     public static void reportAllArticleSummaries() {
 
         // Matches every tag built by getTagForArticle.
-        List<TrackingSummary> articles = SummaryManager.getInstance().getSummariesWithPartialTag("article_summary");
+        List<TrackingSummary> articles = SummaryManager.getInstance().getSummariesWithPartialTag(ArticleTrackingSummary.TAG);
         for(TrackingSummary ts : articles) {
             SummaryManager.getInstance().stopManaging(ts);
             if (ts instanceof ArticleTrackingSummary) {
@@ -55,7 +55,7 @@ public class SummaryFacade {
     }
 
     private static String getTagForArticle(String id) {
-        return "article_summary:" + id;
+        return ArticleTrackingSummary.TAG + ":" + id;
     }
 
     //####################################################
@@ -89,13 +89,13 @@ public class SummaryFacade {
     // Session Summary
     //####################################################
     public static SessionTrackingSummary startSessionSummary() {
-        SessionTrackingSummary summary = new SessionTrackingSummaryImpl("session_summary");
+        SessionTrackingSummary summary = new SessionTrackingSummaryImpl(SessionTrackingSummary.TAG);
         SummaryManager.getInstance().startManaging(summary);
         return summary;
     }
 
     public static SessionTrackingSummary getSessionSummary() {
-        return (SessionTrackingSummary) SummaryManager.getInstance().getSummary("session_summary");
+        return (SessionTrackingSummary) SummaryManager.getInstance().getSummary(SessionTrackingSummary.TAG);
     }
 
     public static void reportSessionSummary() {

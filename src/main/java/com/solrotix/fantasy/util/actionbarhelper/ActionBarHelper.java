@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.solrotix.fantasy.lm.R;
+import com.solrotix.fantasy.util.Fonts;
 import com.solrotix.fantasy.util.TypefaceSpan;
 
 /**
@@ -46,7 +47,7 @@ public class ActionBarHelper {
         // The span runs from 0 to the full length, so the custom typeface covers every character
         // of the title.
         mSpannableString = new SpannableString( mTitle );
-        mSpannableString.setSpan( new TypefaceSpan( context, "BentonSans-Regular.ttf" ), 0, mSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+        mSpannableString.setSpan( new TypefaceSpan( context, Fonts.BENTON_SANS_REG ), 0, mSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
 
         mActionBar.setTitle( mSpannableString );
     }
@@ -68,7 +69,7 @@ public class ActionBarHelper {
         if (!TextUtils.isEmpty( mTitle ) ) {
 
             mSpannableString = new SpannableString( mTitle );
-            mSpannableString.setSpan( new TypefaceSpan( mContext, "BentonSans-Regular.ttf" ), 0, mSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+            mSpannableString.setSpan( new TypefaceSpan( mContext, Fonts.BENTON_SANS_REG ), 0, mSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
 
             mActionBar.setTitle( mSpannableString );
         } else {
