@@ -189,10 +189,8 @@ public class ESPNFantasyLMApplication extends Application
 	public String getLoginUrl()
 	{
 		// Returns null when no login URL has been stored.
-		String loginUrl = SharedPreferenceHelper.getValueSharedPrefs(getApplicationContext(),
+		return SharedPreferenceHelper.getValueSharedPrefs(getApplicationContext(),
 				"com.solrotix.fantasy.lm.registration_prefs", "login_url", null);
-
-		return loginUrl;
 	}
 
 	/**
@@ -202,10 +200,8 @@ public class ESPNFantasyLMApplication extends Application
 	 */
 	public String getRegistrationUrl()
 	{
-		String registrationUrl = SharedPreferenceHelper.getValueSharedPrefs(getApplicationContext(),
+		return SharedPreferenceHelper.getValueSharedPrefs(getApplicationContext(),
 				"com.solrotix.fantasy.lm.registration_prefs", "registration_url", null);
-
-		return registrationUrl;
 	}
 
 	/**
@@ -214,10 +210,8 @@ public class ESPNFantasyLMApplication extends Application
 	 * @return The registration from facebook connect url
 	 */
 	public String getFacebookConnectUrl() {
-		String fbConnectRegUrl = SharedPreferenceHelper.getValueSharedPrefs(getApplicationContext(),
+		return SharedPreferenceHelper.getValueSharedPrefs(getApplicationContext(),
 				"com.solrotix.fantasy.lm.registration_prefs", "fb_connect_url", null);
-
-		return fbConnectRegUrl;
 	}
 
 	/**
@@ -239,7 +233,7 @@ public class ESPNFantasyLMApplication extends Application
 				// QA only: replaces the Adobe config with the asset. If the asset cannot be
 				// opened, the IOException is ignored and the default config stays.
 				InputStream configStream = getAssets().open("ADBMobileConfigQA.json");
-				com.adobe.mobile.Config.overrideConfigStream(configStream);
+				Config.overrideConfigStream(configStream);
 			} catch (IOException e) {
 			}
 		}
@@ -389,9 +383,7 @@ public class ESPNFantasyLMApplication extends Application
 		}
 
 		// Parts are joined with no separators, so each resource must carry its own slashes.
-		String applicationURL = applicationURLRoot + applicationURLPath + applicationURLGame + applicationURLVariant;
-
-		return applicationURL;
+		return applicationURLRoot + applicationURLPath + applicationURLGame + applicationURLVariant;
 
 	}
 
@@ -409,9 +401,7 @@ public class ESPNFantasyLMApplication extends Application
 			applicationURLGame = "ffl";
 		}
 
-		String applicationURL = applicationURLRoot + "/" + applicationURLGame + path;
-
-		return applicationURL;
+		return applicationURLRoot + "/" + applicationURLGame + path;
 	}
 
 	/**
@@ -422,16 +412,12 @@ public class ESPNFantasyLMApplication extends Application
 	}
 
 	public String getOneIdCSSOverrideUrl(){
-		String cssOverrideUrl = SharedPreferenceHelper.getValueSharedPrefs(getApplicationContext(),
+		return SharedPreferenceHelper.getValueSharedPrefs(getApplicationContext(),
 				"com.solrotix.fantasy.lm.registration_prefs", "css_override", null);
-
-		return cssOverrideUrl;
 	}
 
 	public String getOneIdClientId(){
-		String clientId = SharedPreferenceHelper.getValueSharedPrefs(getApplicationContext(),
+		return SharedPreferenceHelper.getValueSharedPrefs(getApplicationContext(),
 				"com.solrotix.fantasy.lm.registration_prefs", "client_id", null);
-
-		return clientId;
 	}
 }

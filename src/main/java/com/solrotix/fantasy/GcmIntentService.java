@@ -64,8 +64,7 @@ public class GcmIntentService extends IntentService {
 				// If it's a regular GCM message, do some work.
 			} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
 
-				String alertSWID = null;
-				alertSWID = extras.getString("u", null); //get swid or null if does not exist
+				String alertSWID = extras.getString("u", null); //get swid or null if does not exist
 				// The match ignores case. An alert that names a SWID is dropped when no user is
 				// logged in.
 				String loggedInSWID = EspnUserManager.getInstance(this.getApplicationContext()).getEspnCredentialSwid();
@@ -142,7 +141,7 @@ public class GcmIntentService extends IntentService {
 								.setContentTitle(getString(R.string.alert_title))
 								.setContentText(msg)
 								.setStyle(new Notification.BigTextStyle().bigText(msg))
-								.setSound(Uri.parse("android.resource://" + this.getPackageName().toString() + "/" + R.raw.tap))
+								.setSound(Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.tap))
 								.setWhen(System.currentTimeMillis())
 								.setContentIntent(contentIntent)
 								.build();
@@ -153,7 +152,7 @@ public class GcmIntentService extends IntentService {
 								.setContentTitle(getString(R.string.alert_title))
 								.setContentText(msg)
 								.setStyle(new Notification.BigTextStyle().bigText(msg))
-								.setSound(Uri.parse("android.resource://" + this.getPackageName().toString() + "/" + R.raw.tap))
+								.setSound(Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.tap))
 								.setWhen(System.currentTimeMillis())
 								.setContentIntent(contentIntent)
 								.build();
@@ -187,7 +186,7 @@ public class GcmIntentService extends IntentService {
 	}
 
 	private void sendForegroundNotification(String jsonDeepLinkString) {
-		String packageName = this.getPackageName().toString();
+		String packageName = this.getPackageName();
 		// Broadcast action is "<package>.receiver", sent within the app only. A receiver must
 		// register this action with LocalBroadcastManager to get the payload.
 		String action = packageName + ".receiver";

@@ -150,7 +150,7 @@ public class MainActivity extends FragmentActivity implements EspnNetListener {
         isForegrounded = true;
 
         // listens for push notifications broadcast to "<package name>.receiver" while in the foreground
-        String packageName = getPackageName().toString();
+        String packageName = getPackageName();
         IntentFilter filter = new IntentFilter(packageName + ".receiver");
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 

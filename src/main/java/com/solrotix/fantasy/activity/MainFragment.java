@@ -38,7 +38,6 @@ import com.solrotix.onboarding.espnonboarding.EspnUserManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -168,7 +167,7 @@ public class MainFragment extends Fragment {
             // The payload is parsed and re-serialized so only well-formed JSON reaches the script;
             // a parse failure is logged and the value is still cleared below.
             try {
-                JSONObject notificationJson = new JSONObject(String.valueOf(ESPNFantasyLMApplication.getStartupNotificationDeepLink()));
+                JSONObject notificationJson = new JSONObject(ESPNFantasyLMApplication.getStartupNotificationDeepLink());
                 JavaScriptUtil.injectJavaScript("AppWrap.launchOptions.NOTIFICATION = " + notificationJson.toString(), mWebView);
             } catch (JSONException e) {
                 Log.e(TAG, "Error sending startup notification", e);
@@ -278,7 +277,7 @@ public class MainFragment extends Fragment {
             String[] cookiePairs = cookies.split(";");
             for (String cookiePair : cookiePairs) {
                 String[] nameAndValue = cookiePair.split("=");
-                if (Array.getLength(nameAndValue) == 2 &&
+                if (nameAndValue.length == 2 &&
                         cookieName.equalsIgnoreCase(nameAndValue[0].trim())) {
                     cookieValue = nameAndValue[1].trim();
                     break;
@@ -534,15 +533,15 @@ public class MainFragment extends Fragment {
         // Default 0 makes the first run ever clear the cache, since the difference is the whole
         // epoch time. Every call overwrites the stored time, so two calls in a row cannot both
         // return true.
-        Long lastRunDateTime = SharedPreferenceHelper.getValueSharedPrefs(getActivity().getApplicationContext(), "com.solrotix.fantasy.lm.general_prefs", "lastRunDate", 0L);
+        long lastRunDateTime = SharedPreferenceHelper.getValueSharedPrefs(getActivity().getApplicationContext(), "com.solrotix.fantasy.lm.general_prefs", "lastRunDate", 0L);
 
-        Long currentDateTime = System.currentTimeMillis();
+        long currentDateTime = System.currentTimeMillis();
 
         // Set the lastRunDate to the current date.
-        SharedPreferenceHelper.putValueSharedPrefs(getActivity().getApplicationContext(), "com.solrotix.fantasy.lm.general_prefs", "lastRunDate", currentDateTime.longValue());
+        SharedPreferenceHelper.putValueSharedPrefs(getActivity().getApplicationContext(), "com.solrotix.fantasy.lm.general_prefs", "lastRunDate", currentDateTime);
 
         // 15 Days in milliseconds
-        Long differential = TimeUnit.MILLISECONDS.convert(15, TimeUnit.DAYS);
+        long differential = TimeUnit.MILLISECONDS.convert(15, TimeUnit.DAYS);
 
         return ((currentDateTime - lastRunDateTime) > differential);
     }

@@ -37,9 +37,9 @@ public class AnalyticsFacade {
     public static void trackPage(String pageName, JSONObject params) {
         try {
             Map<String, String> extras = new HashMap<String, String>();
-            Iterator<?> keys = params.keys();
+            Iterator<String> keys = params.keys();
             while(keys.hasNext()){
-                String key = (String)keys.next();
+                String key = keys.next();
                 // PageName and EventName are dropped because the name is passed as its own
                 // argument.
                 if("PageName".equals(key)) continue;
@@ -93,9 +93,9 @@ public class AnalyticsFacade {
     public static void trackEvent(String eventName, JSONObject eventData) {
         try {
             Map<String, String> extras = new HashMap<String, String>();
-            Iterator<?> keys = eventData.keys();
+            Iterator<String> keys = eventData.keys();
             while(keys.hasNext()){
-                String key = (String)keys.next();
+                String key = keys.next();
                 if("PageName".equals(key)) continue;
                 if("EventName".equals(key)) continue;
                 // A JSONException here drops the whole event, not just this key.

@@ -39,8 +39,7 @@ public abstract class LoginStatusChangedBroadcastReceiver extends RootBroadcastR
 
   protected IntentFilter getIntentFilter ()
   {
-    IntentFilter intentFilter = new IntentFilter(EVENT_LOGIN_STATUS_CHANGED);
-    return intentFilter;
+    return new IntentFilter(EVENT_LOGIN_STATUS_CHANGED);
   }
 
   public abstract void onReceive(Context context, LoginState logState);

@@ -29,13 +29,11 @@ public class JavaScriptUtil {
                 InputStream inputStream = mgr.open(filename);
 
                 if (inputStream != null) {
-                    byte[] fileContent = null;
-
                     // get the size of the file
                     int size = inputStream.available();
 
                     // build a buffer based on the size of the file
-                    fileContent = new byte[size];
+                    byte[] fileContent = new byte[size];
 
                     // read all of the file into memory
                     inputStream.read(fileContent);

@@ -51,7 +51,7 @@ public class LinkLanguageInterface {
                         (response.commandName.equalsIgnoreCase("loginSuccess"))) {
                     // mContext must be an Activity here. On login success it is replaced by
                     // MainActivity and finished, so back does not return to it.
-                    Intent mainActivity = new Intent((Activity) mContext, MainActivity.class);
+                    Intent mainActivity = new Intent(mContext, MainActivity.class);
                     ((Activity) mContext).startActivity(mainActivity);
                     ((Activity) mContext).finish();
 

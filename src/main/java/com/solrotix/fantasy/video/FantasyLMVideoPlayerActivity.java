@@ -79,13 +79,13 @@ public class FantasyLMVideoPlayerActivity extends EspnVideoPlayerActivity {
 				
 						// The tracker holds these values as strings. They are parsed here,
 						// percentViewed as an int and duration and currentTime as longs.
-						videoDismissedData.put( "percentViewed", new Integer( percentViewed.getValue() != null ? percentViewed.getValue() : "0" ) );
-						videoDismissedData.put( "duration", new Long( duration.getValue() != null ? duration.getValue() : "0" ) );
-						videoDismissedData.put( "currentTime", new Long( currentTime.getValue() != null ? currentTime.getValue() : "0" ) );
+						videoDismissedData.put( "percentViewed", Integer.valueOf( percentViewed.getValue() != null ? percentViewed.getValue() : "0" ) );
+						videoDismissedData.put( "duration", Long.valueOf( duration.getValue() != null ? duration.getValue() : "0" ) );
+						videoDismissedData.put( "currentTime", Long.valueOf( currentTime.getValue() != null ? currentTime.getValue() : "0" ) );
 						
 						// Example: request data {"id":7} with 50 percent viewed becomes
 						// AppWrap.publish("videoDismissed",{"id":7,"percentViewed":50,...}).
-						String scriptToInject = new String( "AppWrap.publish(\"videoDismissed\"," + videoDismissedData.toString() + ")" );
+						String scriptToInject = "AppWrap.publish(\"videoDismissed\"," + videoDismissedData.toString() + ")";
 						Log.d(TAG, scriptToInject);
 						
 						JavaScriptUtil.injectJavaScript( scriptToInject, webview );

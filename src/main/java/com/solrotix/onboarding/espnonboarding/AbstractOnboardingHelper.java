@@ -287,7 +287,7 @@ public abstract class AbstractOnboardingHelper implements DIDSessionDelegate {
                 case DEV:
                 case QA:
                 case STG:
-                    android.util.Log.d("DID", log);
+                    Log.d("DID", log);
                     break;
             }
         }

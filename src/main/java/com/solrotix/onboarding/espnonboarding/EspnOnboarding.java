@@ -76,7 +76,7 @@ public class EspnOnboarding {
      * @return instance of {@link EspnOnboarding} to interact with throughout the App's lifecycle
      */
     public static EspnOnboarding getInstance() {
-        return sOnboardingInstance == null ? null : sOnboardingInstance;
+        return sOnboardingInstance;
     }
 
     /**
