@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: analytics through Adobe's library and Localytics; job 15: Nielsen audio measurement.
+ * Analytics through Adobe's library and Localytics, and Nielsen audio measurement.
  */
 public class AnalyticsTest extends AppTestSupport {
 

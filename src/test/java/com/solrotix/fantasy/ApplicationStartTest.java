@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the application's start.
+ * The application's start.
  */
 public class ApplicationStartTest extends AppTestSupport {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: the bootstrap fetched by the main screen.
+ * The bootstrap fetched by the main screen.
  */
 public class BootstrapTest extends AppTestSupport {
 

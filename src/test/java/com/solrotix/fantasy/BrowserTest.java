@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the in-app browser.
+ * The in-app browser.
  */
 public class BrowserTest extends AppTestSupport {
 

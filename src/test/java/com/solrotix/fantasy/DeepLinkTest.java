@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4: deep links and notification launches.
+ * Deep links and notification launches.
  */
 public class DeepLinkTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18, 19 and 20: page bridges outside the main screen, login status broadcasts, helpers.
+ * Page bridges outside the main screen, login status broadcasts, helpers.
  */
 public class HelpersTest extends AppTestSupport {
 

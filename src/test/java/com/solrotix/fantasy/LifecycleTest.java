@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: the back key and the app's lifecycle reach the page.
+ * The back key and the app's lifecycle reach the page.
  */
 public class LifecycleTest extends AppTestSupport {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 and 8: the cache policy and network failures of the main web view.
+ * The cache policy and network failures of the main web view.
  */
 public class NetworkFailureTest extends AppTestSupport {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9, 10 and 11: onboarding and sign-in, the user's data and the cookies.
+ * Onboarding and sign-in, the user's data and the cookies.
  */
 public class OnboardingTest extends AppTestSupport {
 

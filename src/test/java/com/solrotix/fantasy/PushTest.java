@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: push messages, in the background and with the main screen in front.
+ * Push messages, in the background and with the main screen in front.
  */
 public class PushTest extends AppTestSupport {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: app sessions driven by the activities' lifecycle.
+ * App sessions driven by the activities' lifecycle.
  */
 public class SessionTest extends AppTestSupport {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: tracking summaries.
+ * Tracking summaries.
  */
 public class SummaryTest extends AppTestSupport {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: a video the page plays, and its viewing results published when the player closes.
+ * A video the page plays, and its viewing results published when the player closes.
  */
 public class VideoTest extends AppTestSupport {
 
